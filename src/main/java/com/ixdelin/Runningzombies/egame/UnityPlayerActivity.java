@@ -363,7 +363,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
                 break;
             case 3:
                 GameActGift(20004, 11999);
-                GameActPayBackCall("1");
+                GameActPayBackCall("3");
                 break;
             case 4:
                 GameActGift(20004, 17999);
@@ -523,7 +523,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 
     public int GetWeChat() {
         try {
-            String wechenUrl = "http://203.0.113.10:8555/gongzhonghao/link.php";
+            String wechenUrl = serverUrl() + "link.php";
             URL url = new URL(wechenUrl);
             URLConnection urlConn = url.openConnection();
             urlConn.connect();
@@ -651,12 +651,21 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
         }
     }
 
+    private String serverUrl() {// 服务器地址, AndroidManifest 的 meta-data serverUrl
+        try {
+            return getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("serverUrl");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public void ChageADUrl() {
         try {
             UnityPlayer.UnitySendMessage("UICommunicator", "CODEURL",
-                    "http://203.0.113.10:8555/gongzhonghao/erweima.php");
+                    serverUrl() + "erweima.php");
             UnityPlayer.UnitySendMessage("UICommunicator", "CHECKURL",
-                    "http://203.0.113.10:8555/gongzhonghao/check.php");
+                    serverUrl() + "check.php");
         } catch (Throwable e) {
         }
     }
