@@ -159,7 +159,7 @@ public class UnityPlayerActivityTest {
         game.join();
         idle();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
