@@ -527,27 +527,28 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
             URL url = new URL(wechenUrl);
             URLConnection urlConn = url.openConnection();
             urlConn.connect();
-            BufferedReader br = new BufferedReader(new InputStreamReader(
-                    urlConn.getInputStream()));
-            String readLine;
-            while ((readLine = br.readLine()) != null) {
-                int index = readLine.indexOf("weixin://dl/business/");
-                if (index > 0) {
-                    final String wxUrl = readLine.substring(index,
-                            readLine.indexOf("'", index));
-                    Log.e("Margin", "Open");
-                    UnityPlayer.UnitySendMessage("UICommunicator",
-                            "OpenWebSite", "");
-                    this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Intent broswer = new Intent();
-                            broswer.setAction("android.intent.action.VIEW");
-                            broswer.setData(Uri.parse(wxUrl));
-                            startActivity(broswer);
-                        }
-                    });
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    urlConn.getInputStream()))) {
+                String readLine;
+                while ((readLine = br.readLine()) != null) {
+                    int index = readLine.indexOf("weixin://dl/business/");
+                    if (index > 0) {
+                        final String wxUrl = readLine.substring(index,
+                                readLine.indexOf("'", index));
+                        Log.e("Margin", "Open");
+                        UnityPlayer.UnitySendMessage("UICommunicator",
+                                "OpenWebSite", "");
+                        this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent broswer = new Intent();
+                                broswer.setAction("android.intent.action.VIEW");
+                                broswer.setData(Uri.parse(wxUrl));
+                                startActivity(broswer);
+                            }
+                        });
 
+                    }
                 }
             }
         } catch (Throwable e) {
