@@ -8,7 +8,6 @@ import android.util.Log;
 // 游戏自己的支付/退出管理
 public class PayClass {
     private static PayClass instance;
-    private Activity mActivity;
     private AlertDialog exitDialog;
 
     public static synchronized PayClass getInstance() {
@@ -18,7 +17,6 @@ public class PayClass {
     }
 
     public void init(Activity activity, Activity context) {
-        mActivity = activity;
         Log.e("liny", "PayClass init");
     }
 
@@ -52,6 +50,5 @@ public class PayClass {
         if (exitDialog != null && exitDialog.isShowing())
             exitDialog.dismiss();
         exitDialog = null;
-        mActivity = null;
     }
 }
