@@ -35,7 +35,7 @@ import java.net.URLConnection;
 
 public class UnityPlayerActivity extends Activity implements IPurchase {
     protected UnityPlayer mUnityPlayer;
-    private String _getIMEI, _getIMSI, _getMac, _getVerson, _getChannelID, _getModel, _getSystem;// 获取手机信息
+    private String imei, imsi, mac, versionCode, channelId, model, release;// 获取手机信息
     public static Activity mActivity;
     private static String adId;
     private String packageName;
@@ -449,20 +449,20 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 
     public void PhoneBasicInformation() {
         try {
-            _getIMEI = String
+            imei = String
                     .valueOf(com.LCSDK.TelephoneUtils.getIMEI(this));
-            _getIMSI = String
+            imsi = String
                     .valueOf(com.LCSDK.TelephoneUtils.getIMSI(this));
-            _getMac = String.valueOf(Ed_ShowActive.getMacAddress(this));
-            _getVerson = VersionCode();
-            _getChannelID = String.valueOf(com.LCSDK.TelephoneUtils
+            mac = String.valueOf(Ed_ShowActive.getMacAddress(this));
+            versionCode = VersionCode();
+            channelId = String.valueOf(com.LCSDK.TelephoneUtils
                     .getChannelID(this, "channelId"));
-            _getModel = String.valueOf(Build.MODEL);
-            _getSystem = String.valueOf(Build.VERSION.RELEASE);
+            model = String.valueOf(Build.MODEL);
+            release = String.valueOf(Build.VERSION.RELEASE);
             UnityPlayer.UnitySendMessage("UICommunicator",
-                    "PhoneBaseInformation", _getIMEI + "," + _getIMSI + ","
-                            + _getMac + "," + _getVerson + "," + _getChannelID
-                            + "," + _getModel + "," + _getSystem);
+                    "PhoneBaseInformation", imei + "," + imsi + ","
+                            + mac + "," + versionCode + "," + channelId
+                            + "," + model + "," + release);
         } catch (Throwable e) {
         }
         Log.e("liny", "PhoneBasicInformation");
