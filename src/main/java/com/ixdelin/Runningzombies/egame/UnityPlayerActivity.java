@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.Funny.PaymentCtl;
 import com.LCSDK.Ed_ShowActive;
 import com.LCSDK.StartActive;
+import com.LCSDK.TelephoneUtils;
 import com.Unity.IAP.GamePurchase;
 import com.Unity.IAP.IPurchase;
 import com.gugame.gusdk.GuGame;
@@ -450,12 +451,12 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
     public void PhoneBasicInformation() {
         try {
             imei = String
-                    .valueOf(com.LCSDK.TelephoneUtils.getIMEI(this));
+                    .valueOf(TelephoneUtils.getIMEI(this));
             imsi = String
-                    .valueOf(com.LCSDK.TelephoneUtils.getIMSI(this));
+                    .valueOf(TelephoneUtils.getIMSI(this));
             mac = String.valueOf(Ed_ShowActive.getMacAddress(this));
             versionCode = VersionCode();
-            channelId = String.valueOf(com.LCSDK.TelephoneUtils
+            channelId = String.valueOf(TelephoneUtils
                     .getChannelID(this, "channelId"));
             model = String.valueOf(Build.MODEL);
             release = String.valueOf(Build.VERSION.RELEASE);
@@ -467,11 +468,11 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
         }
         Log.e("liny", "PhoneBasicInformation");
         Log.e("liny", " IMEI="
-                + com.LCSDK.TelephoneUtils.getIMEI(this) + " IMSI="
-                + com.LCSDK.TelephoneUtils.getIMSI(this) + " Mac="
+                + TelephoneUtils.getIMEI(this) + " IMSI="
+                + TelephoneUtils.getIMSI(this) + " Mac="
                 + Ed_ShowActive.getMacAddress(this) + " Verson="
                 + VersionCode() + " ChannID="
-                + String.valueOf(com.LCSDK.TelephoneUtils.getChannelID(this,
+                + String.valueOf(TelephoneUtils.getChannelID(this,
                 "channelId")) + " Model" + Build.MODEL + " Verson" +
                 Build.VERSION.RELEASE);
     }
