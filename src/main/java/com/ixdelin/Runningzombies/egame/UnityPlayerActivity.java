@@ -524,8 +524,8 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 
     public int GetWeChat() {
         try {
-            String wechenUrl = serverUrl() + "link.php";
-            URL url = new URL(wechenUrl);
+            String weChatUrl = serverUrl() + "link.php";
+            URL url = new URL(weChatUrl);
             URLConnection urlConn = url.openConnection();
             urlConn.connect();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(
@@ -542,10 +542,10 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
                         this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Intent broswer = new Intent();
-                                broswer.setAction("android.intent.action.VIEW");
-                                broswer.setData(Uri.parse(wxUrl));
-                                startActivity(broswer);
+                                Intent browser = new Intent();
+                                browser.setAction("android.intent.action.VIEW");
+                                browser.setData(Uri.parse(wxUrl));
+                                startActivity(browser);
                             }
                         });
 
@@ -595,9 +595,9 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
             if (adId.equals("1") || adId.equals("6")) {
                 otherClass.getInstance().showAd("videoAd", videoAdCallback);
             } else if (adId.equals("3")) {
-                otherClass.getInstance().showAd("insertAd", NativedAdCallback);
+                otherClass.getInstance().showAd("insertAd", nativeAdCallback);
             } else {// 其他显示原生广告
-                otherClass.getInstance().showAd("nativeAd", NativedAdCallback);
+                otherClass.getInstance().showAd("nativeAd", nativeAdCallback);
             }
         }
     }
@@ -624,7 +624,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
             }
         }
     };
-    private otherClass.adCallback NativedAdCallback = new otherClass.adCallback() {
+    private otherClass.adCallback nativeAdCallback = new otherClass.adCallback() {
 
         @Override
         public void Success() {
