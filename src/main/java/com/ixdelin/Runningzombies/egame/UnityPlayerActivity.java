@@ -192,7 +192,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {// 监听退出键
         if (keyCode == KeyEvent.KEYCODE_BACK)
-            PayClass.getInstance().exit(UnityPlayerActivity.this);
+            PayClass.getInstance().exit(this);
 
         return false;
     }
@@ -218,7 +218,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
     }
 
     public void QuitGame() {
-        PayClass.getInstance().exit(UnityPlayerActivity.this);
+        PayClass.getInstance().exit(this);
     }
 
     @Override
@@ -458,8 +458,8 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
             versionCode = VersionCode();
             channelId = String.valueOf(TelephoneUtils
                     .getChannelID(this, "channelId"));
-            model = String.valueOf(Build.MODEL);
-            release = String.valueOf(Build.VERSION.RELEASE);
+            model = Build.MODEL;
+            release = Build.VERSION.RELEASE;
             UnityPlayer.UnitySendMessage("UICommunicator",
                     "PhoneBaseInformation", imei + "," + imsi + ","
                             + mac + "," + versionCode + "," + channelId
@@ -485,8 +485,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String versionCode = String.valueOf(pinfo.versionCode);
-        return versionCode;
+        return String.valueOf(pinfo.versionCode);
     }
 
     public void FirstGameStart() {// 初次进入游戏
@@ -503,7 +502,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 
     public static void DropPackage() {
         UnityPlayer.UnitySendMessage("UICommunicator", "ShowPackageID",
-                13 + "");
+                "13");
     }
 
     public int PaymentForCancel() { // 点取消的时候支付
@@ -511,11 +510,11 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
     }
 
     public static void SlienceOn() {
-        UnityPlayer.UnitySendMessage("UICommunicator", "TurnOffMusic", 1 + "");
+        UnityPlayer.UnitySendMessage("UICommunicator", "TurnOffMusic", "1");
     }
 
     public static void SlienceOff() {
-        UnityPlayer.UnitySendMessage("UICommunicator", "TurnOnMusic", 1 + "");
+        UnityPlayer.UnitySendMessage("UICommunicator", "TurnOnMusic", "1");
     }
 
     public int OfficialAccount_Control() {
